@@ -8,12 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,34 +28,38 @@ public class GameLauncher {
 
     @Test
     public void start() {
-        Context app = ApplicationProvider.getApplicationContext();
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity act = open(intent);
-        // Ten seconds of the game's time, in steps of 100 ms.
+        String shown = "";
+        // Ten seconds of the game's time, in steps of 100 ms; a screen is printed when it changes.
         for (int step = 0; step < 100; step++) {
+            String now = describe(act);
+            if (!now.equals(shown)) {
+                System.out.print(now);
+                shown = now;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(act).getNextStartedActivity();
             if (next != null) {
                 act = open(next);
             }
         }
-        print(act);
     }
 
     private static Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity act = Robolectric.buildActivity(cls, intent).setup().get();
-            print(act);
-            return act;
+            return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static void print(Activity act) {
-        System.out.println("== screen: " + act.getClass().getName() + (act.isFinishing() ? " (finishing)" : ""));
-        dump(act.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+    private static String describe(Activity act) {
+        StringBuilder out = new StringBuilder("== screen: " + act.getClass().getName() + (act.isFinishing() ? " (finishing)" : "") + "\n");
+        dump(act.getWindow().getDecorView().findViewById(android.R.id.content), "  ", out);
+        return out.toString();
     }
 
     private static String name(View view) {
@@ -67,17 +70,17 @@ public class GameLauncher {
         }
     }
 
-    private static void dump(View view, String indent) {
+    private static void dump(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = view.getId() == View.NO_ID ? "" : " #" + name(view);
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        out.append(indent).append(view.getClass().getSimpleName()).append(id).append(text).append("\n");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), indent + "  ");
+                dump(group.getChildAt(i), indent + "  ", out);
             }
         }
     }

@@ -44,7 +44,7 @@ public class TrackUtils {
         // The platform's own tracking URL is appended after the URLs supplied for this type, so it
         // is handled last. An absent key leaves the list empty and nothing is sent.
         if (trackMap.containsKey(trackType)) {
-            list = (ArrayList<String>) trackMap.get(trackType);
+            list = new ArrayList<String>((ArrayList<String>) trackMap.get(trackType));
             String dbtUrl = RequestUtil.getDobestTrackURL(ctx,positionType, trackType, apiID);
             list.add(dbtUrl);
         }

@@ -2,6 +2,7 @@ package com.weltaria.common.utils;
 
 import android.content.Context;
 
+import com.weltaria.api.utils.TypeUtil;
 import com.weltaria.common.UserApp;
 
 import java.lang.reflect.Method;
