@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.weltaria.ad.AdsManager;
 import com.weltaria.ad.PayManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,12 @@ public class StartActTest {
         calls.clear();
         put(AdsManager.class, "adsManager", new Ads());
         put(PayManager.class, "payManager", new Pay());
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        put(AdsManager.class, "adsManager", null);
+        put(PayManager.class, "payManager", null);
     }
 
     private static void put(Class<?> cls, String name, Object value) throws Exception {

@@ -114,13 +114,15 @@ public class MainGameActTest {
     public void setUp() throws Exception {
         put(AdsManager.class, "adsManager", new Ads());
         put(PayManager.class, "payManager", new Pay());
-        MainGameAct.isGameManageBackKey = true;
         server = AdServer.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        put(AdsManager.class, "adsManager", null);
+        put(PayManager.class, "payManager", null);
+        MainGameAct.isGameManageBackKey = true;
     }
 
     private static void put(Class<?> cls, String name, Object value) throws Exception {
