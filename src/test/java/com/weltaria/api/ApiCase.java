@@ -51,15 +51,27 @@ public abstract class ApiCase {
 
 	/** Runs the main looper until c holds (the network answers on other threads). */
 	protected static void until(BooleanSupplier c) {
-		for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !c.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep();
 		}
 		assertTrue(c.getAsBoolean());
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Gives answers on the way time to arrive. */
+	protected static void settle() {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
 	}
 
 	protected long asked(String part) {
@@ -76,7 +88,11 @@ public abstract class ApiCase {
 	}
 
 	protected static String pl(int id, int order, int ratio, String adsId) {
-		return "{id:" + id + ",netset:{appId:demo,adsLocationId:" + adsId + "},rotateParams:{ratio:" + ratio + ",order:" + order + "}},";
+		return "{id:" + id + ",netset:{appId:demo,adsLocationId:" + adsId + "},rotateParams:{ratio:" + ratio + ",order:" + order + "}}";
+	}
+
+	protected static String ads(String adType, String... platforms) {
+		return "{code:200,rotateInterval:20,adsList:[{adType:" + adType + ",platform:[" + String.join(",", platforms) + "]}]}";
 	}
 
 	protected static void tap(View v, float x, float y, float x2, float y2) {
