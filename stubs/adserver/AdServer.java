@@ -1,3 +1,21 @@
+/*
+ * Stand-in for the project's ad server (http://adserver.example) and the ad trackers
+ * (http://tracker.example): a small HTTP server on 127.0.0.1 serving the data folder
+ * stubs/adserver/data. start() makes the JVM reach both hosts through it as an HTTP proxy
+ * (http.proxyHost / http.proxyPort).
+ *
+ * adserver.example:
+ *   /AdsApiServer/apiconfig.do?pkg=P        ad config: data/config/P.json (404 when none)
+ *   /AdsApiServer/api.do?pos=T&adsid=A...   one ad: {"result":"success","ad":data/ads/T/A.json}
+ *                                           or {"result":"failure","msg":..} when there is none
+ *   /AdsApiServer/appupdate.do?pkg=P        update info: data/update/P.json (404 when none)
+ *   /AdsApiServer/gdtclick.do?apk=F         GDT click answer for data/apk/F, with a fresh clickid:
+ *                                           {"ret":0,"data":{"dstlink":..,"clickid":..}}
+ *   /AdsApiServer/track.do?...              tracking: 200
+ *   /img/F, /apk/F, /land/F                 files of data/img, data/apk, data/land
+ * tracker.example: any path is tracking: 200.
+ * Every URL asked for is kept, in order: requests().
+ */
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,24 +40,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * Stand-in for the project's ad server (http://adserver.example) and the ad trackers
- * (http://tracker.example): a small HTTP server on 127.0.0.1 serving the data folder
- * stubs/adserver/data. start() makes the JVM reach both hosts through it as an HTTP proxy
- * (http.proxyHost / http.proxyPort).
- *
- * adserver.example:
- *   /AdsApiServer/apiconfig.do?pkg=P        ad config: data/config/P.json (404 when none)
- *   /AdsApiServer/api.do?pos=T&adsid=A...   one ad: {"result":"success","ad":data/ads/T/A.json}
- *                                           or {"result":"failure","msg":..} when there is none
- *   /AdsApiServer/appupdate.do?pkg=P        update info: data/update/P.json (404 when none)
- *   /AdsApiServer/gdtclick.do?apk=F         GDT click answer for data/apk/F, with a fresh clickid:
- *                                           {"ret":0,"data":{"dstlink":..,"clickid":..}}
- *   /AdsApiServer/track.do?...              tracking: 200
- *   /img/F, /apk/F, /land/F                 files of data/img, data/apk, data/land
- * tracker.example: any path is tracking: 200.
- * Every URL asked for is kept, in order: requests().
- */
 public class AdServer {
 	private static final String ADSERVER = "http://adserver.example";
 
