@@ -99,10 +99,9 @@ public abstract class AdsManagerTemplate {
 
 	protected abstract boolean isInterstitialReady();
 
+	// 每次都交给 showInterstitalView：有准备好的插屏就展示，没有就请求下一条
 	public void willShowInterstitial() {
-		if (isInterstitialReady()) {
-			showInterstitalView(mGameContext);
-		}
+		showInterstitalView(mGameContext);
 	}
 
 	// 退出插屏：有准备好的插屏就展示，然后结束游戏

@@ -14,9 +14,11 @@ public class GameAct extends Cocos2dxActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only a restored app initialises ads and payment here. This happens before the ad
-		// request, which runs in every case.
+		// Only a restored app initialises ads and payment here, once per process (a recreated
+		// GameAct is no longer restored). This happens before the ad request, which runs in
+		// every case.
 		if (UserApp.curApp().isRestored()) {
+			UserApp.curApp().onAppStart();
 			AdsManager.getInstance().initAds(this);
 			PayManager.getInstance().init(this);
 		}

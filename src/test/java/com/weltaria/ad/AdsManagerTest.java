@@ -88,7 +88,7 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void lateOrFailedBannerAndInterstitialAnswersShowNothing() {
+    public void lateOrFailedAnswersShowNothingAndTheNextShowRequestLoadsAgain() {
         // 超时之后才到的应答被丢弃
         AdNetwork.latencyMs = 6000;
         Activity act = startGame();
@@ -101,6 +101,10 @@ public class AdsManagerTest {
         assertNull(find(act, AdView.TAG_BANNER));
         ads.willShowInterstitial();
         assertNull(find(act, InterstitialAd.TAG_INTERSTITIAL));
+        // 没有准备好的插屏时, 展示请求会请求下一条
+        idle(1000);
+        ads.willShowInterstitial();
+        assertTrue(find(act, InterstitialAd.TAG_INTERSTITIAL).isShown());
 
         // 无网络: banner 请求失败, 容器被移除
         setNetwork(act, null);

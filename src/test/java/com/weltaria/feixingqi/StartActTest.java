@@ -149,9 +149,15 @@ public class StartActTest {
     }
 
     @Test
-    public void restoredGameInitsAdsAndPaymentItself() {
-        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
-        assertFalse(game.isFinishing());
+    public void restoredGameInitsAdsAndPaymentItselfOnce() {
+        ActivityController<GameAct> controller = Robolectric.buildActivity(GameAct.class).setup();
+        assertFalse(controller.get().isFinishing());
         assertEquals(Arrays.asList("initAds GameAct", "pay init", "startRquestAds", "showBanner 1", "pay init"), calls);
+
+        // A configuration change the manifest does not list recreates the game: it stays open.
+        calls.clear();
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(Arrays.asList("startRquestAds", "showBanner 1", "pay init"), calls);
     }
 }

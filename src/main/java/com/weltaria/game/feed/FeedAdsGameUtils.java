@@ -38,6 +38,7 @@ public class FeedAdsGameUtils {
     private static FeedAdsGameUtils instance;
     private final String[] posIds = new String[3];     //各场景的广告位
     private final List<List<FeedAdsGameInfo>> sceneAds = new ArrayList<List<FeedAdsGameInfo>>();
+    private final List<FeedAdsGameInfo> shownAds = new ArrayList<FeedAdsGameInfo>();   //已展示的广告，按展示先后
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private FeedAdsGameUtils() {
@@ -129,6 +130,7 @@ public class FeedAdsGameUtils {
             if (info.status == FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT && !TextUtils.isEmpty(info.filePath)) {
                 info.gameAdsId = adsId;
                 info.trackShow(parent);
+                shownAds.add(info);
                 UserApp.LogD(TAG, info.toString());
                 return toJson(info);
             }
@@ -138,13 +140,11 @@ public class FeedAdsGameUtils {
 
     // 游戏点击了 id 为 gameAdsId 的广告，找最近展示的那条
     public void clickAds(int id, View parent) {
-        for (List<FeedAdsGameInfo> list : sceneAds) {
-            for (int i = list.size() - 1; i >= 0; i--) {
-                FeedAdsGameInfo info = list.get(i);
-                if (info.status != FeedAdsGameInfo.FEEDADSSTATUS.DEFAULT && info.gameAdsId == id) {
-                    info.trackClick(parent);
-                    return;
-                }
+        for (int i = shownAds.size() - 1; i >= 0; i--) {
+            FeedAdsGameInfo info = shownAds.get(i);
+            if (info.gameAdsId == id) {
+                info.trackClick(parent);
+                return;
             }
         }
     }

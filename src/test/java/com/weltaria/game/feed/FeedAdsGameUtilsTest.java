@@ -64,6 +64,7 @@ public class FeedAdsGameUtilsTest {
             FeedAdsGameHelper.initFeedAdsStatic(2, 2);
             FeedAdsGameHelper.initGameOverBigAdsStatic();
             idle();
+            showWhenSaved(9, 0);    // the same game id shown on the start page first
             JSONObject ad = new JSONObject(showWhenSaved(9, 2));
             assertEquals(9, ad.getInt("gameAdsId"));
             assertEquals(1, ad.getInt("gameAdsType"));
