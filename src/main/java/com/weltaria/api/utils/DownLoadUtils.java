@@ -77,7 +77,7 @@ public class DownLoadUtils {
 
 			if(intent.getAction().equals(android.content.Intent.ACTION_PACKAGE_ADDED))
 			{
-				String packageName = intent.getDataString();
+				String packageName = intent.getData().getSchemeSpecificPart();
 				// 包名只在下载完成后才记录，已存在的安装包直接安装时为空
 				if (DownLoadUtils.this.packageName != null && DownLoadUtils.this.packageName.equals(packageName))
 					listener.install(packageName, data);
@@ -135,6 +135,7 @@ public class DownLoadUtils {
 			ctx.startActivity(intent);
 
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			intentFilter.addDataScheme("package");
 			ctx.registerReceiver(receiver, intentFilter);
 		}
 	}

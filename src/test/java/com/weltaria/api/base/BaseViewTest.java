@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.weltaria.api.ApiCase;
 import com.weltaria.api.view.BannerView;
@@ -19,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -79,6 +86,26 @@ public class BaseViewTest extends ApiCase {
 		untilAsked("click?ad=ban_img_txt");
 		assertEquals(0, asked("{DBT_CLICK_ID}") + asked("%7BDBT_CLICK_ID%7D"));
 		assertEquals(1, asked("click?ad=ban_img_txt"));
+	}
+
+	@Test
+	public void downloadedApkInstallIsReported() throws Exception {
+		tapAd(load("ban_txt"));
+		until(() -> downloads().getRequestCount() == 1);
+		// The device's part: the download manager saves the APK and says so; the APK names its package.
+		ShadowDownloadManager.ShadowRequest req = shadowOf(downloads().getRequest(0));
+		try (InputStream in = new URL(req.getUri().toString()).openStream()) {
+			Files.copy(in, Paths.get(req.getDestination().getPath()));
+		}
+		req.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		PackageInfo apk = new PackageInfo();
+		apk.applicationInfo = new ApplicationInfo();
+		apk.applicationInfo.packageName = "com.example.demo";
+		shadowOf(act.getPackageManager()).setPackageArchiveInfo(req.getDestination().getPath(), apk);
+		act.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		untilAsked("download?ad=ban_txt&step=access");
+		act.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo")));
+		untilAsked("download?ad=ban_txt&step=install");
 	}
 
 	private BaseView load(String adsId) {
