@@ -272,9 +272,9 @@ public class DAUAdzManager {
         interListener = listener;
     }
 
-    /** Requests an interstitial unless one is loading, ready or showing. */
+    /** Requests an interstitial unless one is loading, ready or showing, or none is set up yet. */
     public void loadInterstitial() {
-        if (interAdapter != null) {
+        if (interAdapter != null || interListener == null) {
             return;
         }
         DAUInterstitialConfig config = DAULocalConfig.interstitial;
