@@ -124,9 +124,9 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 	}
 
 	public boolean isLoadAds () {
-		return adStatus.ordinal() == AdStatus.RequestSuccess.ordinal()
+		return adStatus != null && (adStatus.ordinal() == AdStatus.RequestSuccess.ordinal()
 				|| adStatus.ordinal() == AdStatus.ShowAPI.ordinal()
-				|| adStatus.ordinal() == AdStatus.ClickAPI.ordinal();
+				|| adStatus.ordinal() == AdStatus.ClickAPI.ordinal());
 	}
 
 	public void close () {
@@ -166,7 +166,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 	}
 
 	protected void setRotateTimes(int time) {
-		defalutRotateTime = 0;
+		defalutRotateTime = time;
 	}
 
 	protected void startRotateCountDown() {
@@ -277,7 +277,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 			public void onProgressChanged(WebView webView, int progress) {
 				super.onProgressChanged(webView, progress);
 				if(progress == 100) {
-					if(finishCount == 0 ) {
+					if(finishCount == 0 && errorCount == 0) {
 						Logger.info(positionType, "html广告onPageFinished");
 						setAdStatus(AdStatus.RequestSuccess);
 						addLogo(webView);
@@ -1142,7 +1142,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 	}
 
 	public void onResume() {
-		if(isRotate)
+		if(!isRotate)
 			isRotate = true;
 	}
 

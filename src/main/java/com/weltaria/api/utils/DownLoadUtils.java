@@ -52,9 +52,9 @@ public class DownLoadUtils {
 			request.setMimeType(mimeString);
 			request.setVisibleInDownloadsUi(true);
 			downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-			mTaskId=downloadManager.enqueue(request);
 			request.setTitle(fileName);
 			request.setDescription("");
+			mTaskId=downloadManager.enqueue(request);
 
 			IntentFilter iF = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
 			iF.addAction(android.content.Intent.ACTION_PACKAGE_ADDED);
@@ -79,8 +79,10 @@ public class DownLoadUtils {
 			{
 				String packageName = intent.getData().getSchemeSpecificPart();
 				// 包名只在下载完成后才记录，已存在的安装包直接安装时为空
-				if (DownLoadUtils.this.packageName != null && DownLoadUtils.this.packageName.equals(packageName))
+				if (DownLoadUtils.this.packageName != null && DownLoadUtils.this.packageName.equals(packageName)) {
 					listener.install(packageName, data);
+					DownLoadUtils.this.ctx.unregisterReceiver(receiver);
+				}
 			}
 		}
 	};
@@ -114,6 +116,7 @@ public class DownLoadUtils {
              break;  
 		 }
 		 }
+		 c.close();
 	}
 
 
@@ -152,9 +155,11 @@ public class DownLoadUtils {
 			if(c.moveToFirst()) {
 				String uriString  = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
 				if(downUrl.equals(uriString)) {
+					c.close();
 					return false;
 				}
 			}
+			c.close();
 		} catch (Exception e)  {
 			e.printStackTrace();
 		} 

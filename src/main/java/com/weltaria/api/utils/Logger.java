@@ -15,12 +15,12 @@ public class Logger {
 
 	public static void debug(String position, String str) {
 		if (isDebug)
-			Log.w(getTag(position), str);
+			Log.d(getTag(position), str);
 	}
 
 	public static void info(String position, String str) {
 		if (isDebug)
-			Log.v(getTag(position), str);
+			Log.i(getTag(position), str);
 	}
 
 	public static void warn(String position, String str) {
@@ -30,7 +30,7 @@ public class Logger {
 
 	public static void error(String position, String str) {
 		if (isDebug)
-			Log.w(getTag(position), str);
+			Log.e(getTag(position), str);
 	}
 
 	private static String getTag(String position) {

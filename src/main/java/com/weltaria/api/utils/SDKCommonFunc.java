@@ -93,6 +93,7 @@ public class SDKCommonFunc {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 			ctx.startActivity(intent);
 			return 1;
 		} catch (Exception e) {

@@ -116,11 +116,11 @@ public class SqliteHelper extends SQLiteOpenHelper{
 		if(c.moveToFirst()) {
 			ad_data = c.getString(api_table_field.length -1);
 			int id = c.getInt(0);
-			c.close();
 			String whereClause = api_table_field[0] + "=?";
 			String[] whereArgs = {Integer.toString(id)};
 			db.delete(TABLE_API,whereClause,whereArgs);
 		}
+		c.close();
 		return ad_data;
 	}
 

@@ -42,8 +42,8 @@ public class TrackUtils {
         List<String> list = new ArrayList<String>();
 
         // The platform's own tracking URL is appended after the URLs supplied for this type, so it
-        // is handled last. An absent key leaves the list empty and nothing is sent.
-        if (trackMap.containsKey(trackType)) {
+        // is handled last. An absent or null entry leaves the list empty and nothing is sent.
+        if (trackMap.get(trackType) != null) {
             list = new ArrayList<String>((ArrayList<String>) trackMap.get(trackType));
             String dbtUrl = RequestUtil.getDobestTrackURL(ctx,positionType, trackType, apiID);
             list.add(dbtUrl);

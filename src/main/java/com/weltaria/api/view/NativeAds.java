@@ -116,6 +116,7 @@ public class NativeAds extends BaseData implements DownLoadUtils.DownLoadListene
                     Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             ctx.startActivity(intent);
             trackUtils.doTrack(data, "Track_deeplink");
         } catch (Exception e) {

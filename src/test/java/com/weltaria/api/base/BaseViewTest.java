@@ -1,6 +1,7 @@
 package com.weltaria.api.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.weltaria.api.ApiCase;
 import com.weltaria.api.view.BannerView;
+import com.weltaria.api.view.InsertView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +42,22 @@ public class BaseViewTest extends ApiCase {
 		assertEquals(Set.of(2, 3), Set.of(v.getPlatform(act).getId(), v.getPlatform(act).getId()));
 		assertEquals(4, v.getPlatform(act).getId());
 		assertNull(v.getPlatform(act));
+	}
+
+	@Test
+	public void configIntervalStatusBeforeAnswerRotationAfterPauseAndHtmlError() {
+		config(ads("itst", pl(1, 1, 100, "itst_html")));
+		InsertView v = new InsertView(act);
+		assertEquals(20, v.defalutRotateTime);
+		assertFalse(v.isLoadAds());	// no answer yet
+		v.onPause();
+		v.onResume();
+		assertTrue(v.isRotate);
+		until(() -> v.rootView.getChildCount() > 0);
+		WebView web = v.rootView.findViewById(101);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "file:///x");
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(BaseView.AdStatus.RequestFail, v.adStatus);
 	}
 
 	@Test

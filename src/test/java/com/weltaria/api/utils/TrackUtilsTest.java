@@ -55,6 +55,8 @@ public class TrackUtilsTest extends ApiCase {
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));	// 26 hours on: the next day
 		track.doTrack(data, "Track_Click", pos);
 		assertEquals(1, db.queryAll(7, "ban", "Track_Click").get(0).count);
+		data.getTracking().put("Track_Colse", null);
+		track.doTrack(data, "Track_Colse");		// a null entry is no URLs
 	}
 
 	@Test
