@@ -79,7 +79,7 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 
 
-		DAUSplashListener DAUSplashListener = new DAUSplashListener() {
+		DAUSplashListener splashListener = new DAUSplashListener() {
 			@Override  //展示之后回调
 			public void onShowAd() {
 				DAULogger.LogDByDebug("splash 展示成功");
@@ -91,9 +91,9 @@ public class AdsManager extends AdsManagerTemplate{
 			}
 
 			@Override  //请求失败或没广告回调
-			public void onReceiveAdFailed(String i) {
+			public void onReceiveAdFailed(String error) {
 				((WelcomeAct)ctx).bIsInitReady = 1;
-				DAULogger.LogDByDebug("splash 请求失败" + i);
+				DAULogger.LogDByDebug("splash 请求失败" + error);
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class AdsManager extends AdsManagerTemplate{
 		ViewGroup viewGroup = (ViewGroup) ((Activity) ctx).getWindow()
 				.getDecorView().findViewById(R.id.alimama_layout_iv);
 
-		DAUAdzManager.getInstance().showSplash(viewGroup, ctx,DAUSplashListener);  //展示闪屏广告
+		DAUAdzManager.getInstance().showSplash(viewGroup, ctx,splashListener);  //展示闪屏广告
 
 		super.initSplash(ctx);
 	}
@@ -140,7 +140,7 @@ public class AdsManager extends AdsManagerTemplate{
 
 		DAULogger.LogDByDebug("AdsManager  initBanner");
 
-		DAUAdzManager.getInstance().initBanner(ctx,DAUBannerListener);
+		DAUAdzManager.getInstance().initBanner(ctx,bannerListener);
 		
 	}
 
@@ -180,7 +180,7 @@ public class AdsManager extends AdsManagerTemplate{
 		// Each init starts with no interstitial marked as showing.
 		isShowInsert = false;
 
-		DAUAdzManager.getInstance().initInterstitial(ctx,DAUInterstitialListener);
+		DAUAdzManager.getInstance().initInterstitial(ctx,interstitialListener);
 		DAUAdzManager.getInstance().loadInterstitial();
 	}
 
@@ -219,7 +219,7 @@ public class AdsManager extends AdsManagerTemplate{
 	@Override
 	public void initVideo(Context ctx) {
 
-        DAUAdzManager.getInstance().initVideo(ctx,DAUVideoListener);
+        DAUAdzManager.getInstance().initVideo(ctx,videoListener);
         DAUAdzManager.getInstance().loadVideo();
 	}
 
@@ -268,26 +268,26 @@ public class AdsManager extends AdsManagerTemplate{
                         callback.onRequestFeedAdFail("Feed adList is empty", 0);
                         return;
                     }
-                    List<FeedAdsInfo> infoList2 = new ArrayList<FeedAdsInfo>();
-                    for (DAUNativeAdsInfo mmuAdInfo : infoList) {
+                    List<FeedAdsInfo> feedInfoList = new ArrayList<FeedAdsInfo>();
+                    for (DAUNativeAdsInfo nativeAdInfo : infoList) {
 						FeedAdsInfo feedInfo = new FeedAdsInfo();
-                        feedInfo.setContent(mmuAdInfo.getContent());
+                        feedInfo.setContent(nativeAdInfo.getContent());
                         // The index is the entry's position in mInfoList, which only grows, so
                         // trackFeedAds can find the SDK object again. With 3 stored ads, a batch
                         // of 2 gets indexes 3 and 4.
                         feedInfo.index = mInfoList.size();
-                        infoList2.add(feedInfo);
-                        mInfoList.add(mmuAdInfo);
+                        feedInfoList.add(feedInfo);
+                        mInfoList.add(nativeAdInfo);
                     }
-                    callback.onRequestFeedAdSuccess("0", infoList2);
+                    callback.onRequestFeedAdSuccess("0", feedInfoList);
 
 				}
             }
 
             @Override
-            public void onReceiveNativeAdFailed(String i) {
+            public void onReceiveNativeAdFailed(String error) {
 				if (callback != null) {
-					callback.onRequestFeedAdFail(i, 0);
+					callback.onRequestFeedAdFail(error, 0);
 				}
             }
 
@@ -315,7 +315,7 @@ public class AdsManager extends AdsManagerTemplate{
 
 	////////////////////////////////////////// 回调接口
 
-	DAUBannerListener DAUBannerListener = new DAUBannerListener() {
+	DAUBannerListener bannerListener = new DAUBannerListener() {
 		@Override  //banner条 展示之后回调
 		public void onShowAd() {
 
@@ -329,9 +329,9 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 
 		@Override   //banner条 请求失败之后回调
-		public void onReceiveAdFailed(String i) {
+		public void onReceiveAdFailed(String error) {
 
-			DAULogger.LogDByDebug("AdsManager  banner fail error " + i);
+			DAULogger.LogDByDebug("AdsManager  banner fail error " + error);
 		}
 
 		@Override  //banner条 关闭之后回调
@@ -346,7 +346,7 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 	};
 
-	DAUInterstitialListener DAUInterstitialListener = new DAUInterstitialListener() {
+	DAUInterstitialListener interstitialListener = new DAUInterstitialListener() {
 		@Override   //中插 展示之后回调
 		public void onShowAd() {
 			DAULogger.LogDByDebug("AdsManager  inters 展示成功");
@@ -360,9 +360,9 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 
 		@Override   //中插 请求失败之后回调
-		public void onReceiveAdFailed(String i) {
+		public void onReceiveAdFailed(String error) {
 
-			DAULogger.LogDByDebug("AdsManager  inters 请求失败 error " + i);
+			DAULogger.LogDByDebug("AdsManager  inters 请求失败 error " + error);
 
             // A failed load clears the flag so later banner requests are not suppressed.
             isShowInsert = false;
@@ -388,7 +388,7 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 	};
 
-	DAUVideoListener DAUVideoListener = new DAUVideoListener() {
+	DAUVideoListener videoListener = new DAUVideoListener() {
 		@Override //激励视频开始播放回调
 		public void onVideoStarted() {
 
@@ -419,7 +419,7 @@ public class AdsManager extends AdsManagerTemplate{
 
 
 		@Override  //激励视频 请求失败回调
-		public void onVideoAdFailedToLoad(String i) {
+		public void onVideoAdFailedToLoad(String error) {
 			DAULogger.LogDByDebug("AdsManager  onVideoAdFailedToLoad");
 			setVideoStatus(1);
 			// Retry after 1000*60 = 60000 ms, one minute.
