@@ -125,7 +125,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
 
     private AdBannerListener adBannerListener = new AdBannerListener() {
         @Override
-        public void onAdError(String s) {
+        public void onAdError(String error) {
             // Callbacks that arrive after the core timed this request out are dropped, so the core
             // never gets a second outcome.
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
@@ -145,7 +145,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
             });
             // The removal above is only queued on the UI thread, so the failure can reach the core
             // before the view is gone.
-            String errorcode = "error code" + s;
+            String errorcode = "error code" + error;
             isShowAd = false;
             log("Banner请求发生了错误：" + errorcode);
             notifyRequestAdFail(errorcode);

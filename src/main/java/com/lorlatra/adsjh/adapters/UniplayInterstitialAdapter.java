@@ -130,12 +130,12 @@ public class UniplayInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onInterstitialAdFailed(String arg0) {
+        public void onInterstitialAdFailed(String error) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            log("onInterstitialAdFailed:" + arg0);
-            notifyRequestAdFail(arg0);
+            log("onInterstitialAdFailed:" + error);
+            notifyRequestAdFail(error);
         }
 
 
