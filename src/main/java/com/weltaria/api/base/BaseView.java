@@ -135,7 +135,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		setAdStatus(AdStatus.CloseAPI);
 		if(rootView != null) {
 			if(data != null && "html".equals(data.getAdType())) {
-				WebView webView = (WebView)SDKCommonFunc.getChildViewByTag(rootView, 101);
+				WebView webView = (WebView)SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_WEBVIEW);
 				webView.clearHistory();
 				webView.clearCache(true);
 				webView.destroy();
@@ -307,7 +307,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 
 	protected RelativeLayout.LayoutParams getHtmlLayoutParams() {
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rp.setMargins(0, 0, 0, 0);
 		return rp;
 	}
@@ -325,7 +325,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		//加载html内容
 		String path = SDKCommonFunc.writeHtml2File(ctx, positionType + ".html", data.getHtmlUrl());
 		webView.loadUrl(path);
-		webView.setId(101);
+		webView.setId(Constant.VIEEWID_WEBVIEW);
 
 		//给view增加监听，点击的时候记录点击位置，通过UrlAction中的atu（actionTrackingUrl）字段判断是否要添加监听
 		String actionTrackingUrl = TypeUtil.ObjectToStringDef(data.getUrlAction().get("atu"), null);
@@ -373,17 +373,17 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		View adview = null;
 		int id = -1;
 		if("html".equals(data.getAdType())) {
-			adview = SDKCommonFunc.getChildViewByTag(rootView, 101);
+			adview = SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_WEBVIEW);
 			if(adview != null) id = adview.getId();
 		} else if ("img".equals(data.getAdType())) {
-			adview = SDKCommonFunc.getChildViewByTag(rootView, 100);
+			adview = SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_IMAGE);
 			if(adview != null) id = adview.getId();
 		}
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(id == -1) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			params.addRule(RelativeLayout.ALIGN_LEFT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_LEFT, RelativeLayout.TRUE);
 		} else {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, id);
 			params.addRule(RelativeLayout.ALIGN_LEFT, id);
@@ -395,18 +395,18 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		int id = -1;
 		View adview = null;
 		if("html".equals(data.getAdType())) {
-			adview = SDKCommonFunc.getChildViewByTag(rootView, 101);
+			adview = SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_WEBVIEW);
 			if(adview != null) id = adview.getId();
 		} else if ("img".equals(data.getAdType())) {
-			adview = SDKCommonFunc.getChildViewByTag(rootView, 100);
+			adview = SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_IMAGE);
 			if(adview != null) id = adview.getId();
 		}
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, 0);
 		if(id == -1) {
-			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		} else {
 			params.addRule(RelativeLayout.ALIGN_BOTTOM, id);
 			params.addRule(RelativeLayout.ALIGN_RIGHT, id);
@@ -435,7 +435,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				Button button = new Button(ctx);
 				button.setBackgroundDrawable(dw);
 				button.setPadding(0, 0, 0, 0);
-				button.setId(103);
+				button.setId(Constant.VIEEWID_CLOSE_IN_VIEW);
 				button.setOnClickListener(closeClick);
 				int w = LayoutParams.WRAP_CONTENT;		//关闭按钮宽和高，需要server端下发
 				int h = LayoutParams.WRAP_CONTENT;
@@ -450,8 +450,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				Logger.info(positionType, "关闭按钮在广告View内，Server配置大小:" + w + "-" + h);
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(w, h);
 				if(id == -1) {
-					rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-					rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+					rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				} else {
 					rp.addRule(RelativeLayout.ALIGN_TOP, id);
 					rp.addRule(RelativeLayout.ALIGN_RIGHT, id);
@@ -464,15 +464,15 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				Drawable dw = ctx.getResources().getDrawable(id_img_close);
 				final Button button = new Button(ctx);
 				button.setBackgroundDrawable(dw);
-				button.setId(104);
+				button.setId(Constant.VIEEWID_CLOSE_OUT_VIEW);
 				button.setPadding(0, 0, 0, 0);
 				button.setOnClickListener(closeClick);
 				int w = LayoutParams.WRAP_CONTENT;
 				int h = LayoutParams.WRAP_CONTENT;
 				final RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(w, h);
 				if(id == -1) {
-					rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-					rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+					rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				} else {
 					rp.addRule(RelativeLayout.ALIGN_TOP, id);
 					rp.addRule(RelativeLayout.ALIGN_RIGHT, id);
@@ -496,19 +496,19 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				RelativeLayout skip_layout = new RelativeLayout(ctx);
 				skip_layout.setBackgroundDrawable(dw);
 				skip_layout.setPadding(0, 0, 0, 0);
-				skip_layout.setId(105);
+				skip_layout.setId(Constant.VIEEWID_CLOSE_SKIP);
 
 				int w = dw.getIntrinsicWidth();
 				int h = dw.getIntrinsicHeight();
 				RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(w, h);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rp.setMargins(0, 20, 40, 0);
 				rootView.addView(skip_layout, rp);
 
 				RelativeLayout.LayoutParams rp_countDown = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				rp_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				rp_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				rp_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				rp_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				rp_countDown.setMargins((int)(w*0.15F), 0, 0, 0);
 
 				TextView tv_countDown = new TextView(ctx);
@@ -517,8 +517,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				skip_layout.addView(tv_countDown, rp_countDown);
 
 				RelativeLayout.LayoutParams rp_skip = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				rp_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-				rp_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				rp_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				rp_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				rp_skip.setMargins(0, 0, (int)(w*0.22F), 0);
 
 				TextView tv_skip = new TextView(ctx);
@@ -577,7 +577,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 								position.up_x, position.up_y, url));
 					}
 
-					if (3 == Integer.parseInt(data.getActionType())) {
+					if (Constant.DBTActionType.DOWNLOAD_GDT == Integer.parseInt(data.getActionType())) {
 						//跳转地址由GDTClickUtils获取，获取成功后以新数据重新处理点击
 						GDTClickUtils gdtUtil = new GDTClickUtils();
 						gdtUtil.getGDTApkUrl(ctx, volleySingleton, data, new GDTClickDelegate() {
@@ -590,11 +590,11 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 							}
 						});
 					} else {
-						if (1 == Integer.parseInt(data.getActionType())) { 	//内置浏览器打开
+						if (Constant.DBTActionType.WEBVIEWINAPP == Integer.parseInt(data.getActionType())) { 	//内置浏览器打开
 							Intent intent = new Intent(ctx, InAppWebViewAct.class);
 							intent.putExtra("url", url);
 							ctx.startActivity(intent);
-						} else if (2 == Integer.parseInt(data.getActionType())) { //直接下载
+						} else if (Constant.DBTActionType.DOWNLOAD == Integer.parseInt(data.getActionType())) { //直接下载
 							downloadApp(ctx, url, data);
 						} else {
 							Uri uri = Uri.parse(url);
@@ -785,7 +785,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 				request(pl);
 			} else if(msg.what == MsgWhat.MSG_TRACK_SHOW.ordinal()) {	//判断是否满足显示条件
 				if (SDKCommonFunc.isForeground(ctx)
-						|| 2 == Integer.parseInt(data.getActionType())) {//直接下载广告不要求前台活动
+						|| Constant.DBTActionType.DOWNLOAD == Integer.parseInt(data.getActionType())) {//直接下载广告不要求前台活动
 					Logger.info(positionType, "满足条件，开始上报展示.");
 					handler.removeMessages(msg.what);
 					trackUtils.doTrack(data, "Track_Show");
@@ -803,7 +803,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		setAdStatus(AdStatus.Destory);
 		if(rootView != null) {
 			if(data != null && "html".equals(data.getAdType())) {
-				WebView webView = (WebView)SDKCommonFunc.getChildViewByTag(rootView, 101);
+				WebView webView = (WebView)SDKCommonFunc.getChildViewByTag(rootView, Constant.VIEEWID_WEBVIEW);
 				webView.clearHistory();
 				webView.clearCache(true);
 				webView.destroy();

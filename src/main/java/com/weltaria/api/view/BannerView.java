@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.weltaria.api.base.BaseView;
 import com.weltaria.api.utils.AdSize;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.utils.Logger;
 import com.weltaria.api.utils.Position;
 import com.weltaria.api.utils.RequestUtil;
@@ -106,7 +107,7 @@ public class BannerView extends BaseView {
         ImageView imageView = new ImageView(ctx);
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setId(100);
+        imageView.setId(Constant.VIEEWID_IMAGE);
         imageView.setPadding(0, 0, 0, 0);
         rootView.addView(imageView, image_RlLayoutParams);
 
@@ -204,7 +205,7 @@ public class BannerView extends BaseView {
         ImageView imageView = new ImageView(ctx);
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setId(100);
+        imageView.setId(Constant.VIEEWID_IMAGE);
         imageView.setPadding(0, 0, 0, 0);
         rootView.addView(imageView, image_RlLayoutParams);
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.weltaria.api.base.BaseView;
 import com.weltaria.api.config.bean.Platform;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.utils.Logger;
 import com.weltaria.api.utils.RequestUtil;
 
@@ -110,7 +111,7 @@ public class InsertView extends BaseView {
         ImageView imageView = new ImageView(ctx);
         imageView.setImageBitmap(bitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setId(100);
+        imageView.setId(Constant.VIEEWID_IMAGE);
         imageView.setPadding(0, 0, 0, 0);
         rootView.addView(imageView, layoutParams);
 

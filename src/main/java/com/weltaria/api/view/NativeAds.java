@@ -11,6 +11,7 @@ import com.weltaria.api.base.BaseData;
 import com.weltaria.api.utils.BaseDataDelegate;
 import com.weltaria.api.utils.DownLoadUtils;
 import com.weltaria.api.utils.InAppWebViewAct;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.utils.Logger;
 import com.weltaria.api.utils.Position;
 import com.weltaria.api.utils.ResponseData;
@@ -55,11 +56,11 @@ public class NativeAds extends BaseData implements DownLoadUtils.DownLoadListene
                 Logger.info(positionType, String.format(
                         "点击广告,位置为：down(%d, %d),up(%d, %d), url=%s", pos.down_x,
                         pos.down_y, pos.up_x, pos.up_y, url));
-            if (1 == Integer.parseInt(data.getActionType())) {
+            if (Constant.DBTActionType.WEBVIEWINAPP == Integer.parseInt(data.getActionType())) {
                 Intent intent = new Intent(ctx, InAppWebViewAct.class);
                 intent.putExtra("url", url);
                 ctx.startActivity(intent);
-            } else if (2 == Integer.parseInt(data.getActionType())) {
+            } else if (Constant.DBTActionType.DOWNLOAD == Integer.parseInt(data.getActionType())) {
                 downloadApp(ctx, url, data);
             } else {
                 Uri uri = Uri.parse(url);

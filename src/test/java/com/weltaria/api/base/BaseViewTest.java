@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.weltaria.api.ApiCase;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.view.BannerView;
 import com.weltaria.api.view.InsertView;
 
@@ -54,7 +55,7 @@ public class BaseViewTest extends ApiCase {
 		v.onResume();
 		assertTrue(v.isRotate);
 		until(() -> v.rootView.getChildCount() > 0);
-		WebView web = v.rootView.findViewById(101);
+		WebView web = v.rootView.findViewById(Constant.VIEEWID_WEBVIEW);
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "file:///x");
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(BaseView.AdStatus.RequestFail, v.adStatus);
@@ -137,7 +138,7 @@ public class BaseViewTest extends ApiCase {
 	}
 
 	private void tapAd(BaseView b) {
-		tap("img".equals(b.data.getAdType()) ? b.rootView.findViewById(100) : b.rootView, 10, 20, 30, 40);
+		tap("img".equals(b.data.getAdType()) ? b.rootView.findViewById(Constant.VIEEWID_IMAGE) : b.rootView, 10, 20, 30, 40);
 	}
 
 	private ShadowDownloadManager downloads() {

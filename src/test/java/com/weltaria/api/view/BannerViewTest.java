@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltaria.api.ApiCase;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.config.DobestAdsManager;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class BannerViewTest extends ApiCase {
 		root.addView(b);
 		until(() -> events.contains("ok"));
 		ViewGroup ad = (ViewGroup) b.getChildAt(0);
-		ImageView img = ad.findViewById(100);
+		ImageView img = ad.findViewById(Constant.VIEEWID_IMAGE);
 		assertEquals(640, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
 		until(() -> ad.getChildCount() == 3 && texts(ad).contains("广告"));	// image, mark, logo
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.weltaria.api.ApiCase;
+import com.weltaria.api.utils.Constant;
 import com.weltaria.api.utils.InAppWebViewAct;
 
 import org.junit.Test;
@@ -38,14 +39,14 @@ public class InsertViewTest extends ApiCase {
 		assertTrue(v.show());
 		untilAsked("show?ad=itst_img");
 		ViewGroup ad = (ViewGroup) v.getChildAt(0);
-		View img = ad.findViewById(100);
+		View img = ad.findViewById(Constant.VIEEWID_IMAGE);
 		int w = img.getWidth(), h = img.getHeight();
 		tap(img, w / 4f, h / 2f, w / 2f, h);
 		Intent it = shadowOf(act).getNextStartedActivity();
 		assertEquals(InAppWebViewAct.class.getName(), it.getComponent().getClassName());
 		assertEquals("http://adserver.example/land/index.html", it.getStringExtra("url"));
 		untilAsked("click?ad=itst_img&dx=" + w / 4 + ".0&dy=" + h / 2 + ".0&ux=" + w / 2 + ".0&uy=" + h + ".0&rdx=250&rdy=500&rux=500&ruy=1000");
-		ad.findViewById(103).performClick();
+		ad.findViewById(Constant.VIEEWID_CLOSE_IN_VIEW).performClick();
 		assertEquals(List.of("ok", "shown", "click", "closed"), events);
 		assertEquals(0, v.getChildCount());
 	}
@@ -56,12 +57,12 @@ public class InsertViewTest extends ApiCase {
 		v.setDelegate(delegate());
 		ViewGroup ad = ReflectionHelpers.getField(v, "rootView");
 		until(() -> ad.getChildCount() > 0);
-		WebView web = ad.findViewById(101);
+		WebView web = ad.findViewById(Constant.VIEEWID_WEBVIEW);
 		String file = shadowOf(web).getLastLoadedUrl();
 		assertTrue(new String(Files.readAllBytes(Paths.get(URI.create(file))), "UTF-8").contains("img/image.png"));
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals(List.of("ok"), events);
-		assertTrue(ad.findViewById(104) != null);	// close button outside the ad
+		assertTrue(ad.findViewById(Constant.VIEEWID_CLOSE_OUT_VIEW) != null);	// close button outside the ad
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://adserver.example/land/a.html");
 		assertEquals("http://adserver.example/land/a.html", shadowOf(act).getNextStartedActivity().getDataString());
 		// the stand-in keeps its txt and img_txt ads under ban/
