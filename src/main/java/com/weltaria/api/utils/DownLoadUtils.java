@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -147,8 +146,7 @@ public class DownLoadUtils {
 	public boolean downloadTask(Context ctx ,String downUrl ) {
 		try {
 			DownloadManager downloadManager  = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-			DownloadManager.Query query = null;
-			query = new DownloadManager.Query();
+			DownloadManager.Query query = new DownloadManager.Query();
 			query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PENDING);
 			
 			Cursor c = downloadManager.query(query);
@@ -172,9 +170,7 @@ public class DownLoadUtils {
 		PackageInfo info = pm.getPackageArchiveInfo(file,
 				PackageManager.GET_ACTIVITIES);
 		if (info != null) {
-			ApplicationInfo appInfo = info.applicationInfo;
-			String packageName = appInfo.packageName;
-			return  packageName;
+			return info.applicationInfo.packageName;
 		}
 		return null;
 	}

@@ -249,8 +249,7 @@ public class SqliteHelper extends SQLiteOpenHelper{
 	private String getDay(long lt) {
 		SimpleDateFormat simpleDateFormat =new SimpleDateFormat("yyyy-MM-dd");
 		Date date =new Date(lt);
-		String res =simpleDateFormat.format(date);
-		return  res;
+		return simpleDateFormat.format(date);
 	}
 
 }

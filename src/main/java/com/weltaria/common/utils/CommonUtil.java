@@ -252,8 +252,7 @@ public class CommonUtil implements PubInterface {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 
 	/**
