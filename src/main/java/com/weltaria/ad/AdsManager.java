@@ -111,7 +111,7 @@ public class AdsManager extends AdsManagerTemplate{
 
 		// The splash container is looked up in the activity's decor view, so ctx must be an
 		// Activity that holds this view.
-		ViewGroup viewGroup = (ViewGroup) ((Activity) ctx).getWindow()
+		ViewGroup viewGroup = ((Activity) ctx).getWindow()
 				.getDecorView().findViewById(R.id.alimama_layout_iv);
 
 		DAUAdzManager.getInstance().showSplash(viewGroup, ctx,splashListener);  //展示闪屏广告
@@ -304,10 +304,9 @@ public class AdsManager extends AdsManagerTemplate{
 		}
 		DAUNativeAdsInfo adInfo = mInfoList.get(index);
 		// Only show and click are forwarded. Other track types do nothing here.
-		int trackTypeInt = trackType.ordinal();
-		if (AdsManager.TrackType.TRACK_SHOW.ordinal() == trackTypeInt) {
+		if (trackType == AdsManager.TrackType.TRACK_SHOW) {
 			adInfo.attachAdView(view);
-		} else if (AdsManager.TrackType.TRACK_CLICK.ordinal() == trackTypeInt) {
+		} else if (trackType == AdsManager.TrackType.TRACK_CLICK) {
 			UserApp.LogD("AdsManager", "点击广告");
 			adInfo.onClickAd(view);
 		}

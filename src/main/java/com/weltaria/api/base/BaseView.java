@@ -124,9 +124,9 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 	}
 
 	public boolean isLoadAds () {
-		return adStatus != null && (adStatus.ordinal() == AdStatus.RequestSuccess.ordinal()
-				|| adStatus.ordinal() == AdStatus.ShowAPI.ordinal()
-				|| adStatus.ordinal() == AdStatus.ClickAPI.ordinal());
+		return adStatus == AdStatus.RequestSuccess
+				|| adStatus == AdStatus.ShowAPI
+				|| adStatus == AdStatus.ClickAPI;
 	}
 
 	public void close () {
