@@ -750,15 +750,15 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 	@Override
 	public boolean handleMessage(Message msg) {
 		if(handler != null) {
-			Message msg2 = new Message();
-			msg2.what = msg.what;
-			msg2.obj = msg.obj;
+			Message nextMsg = new Message();
+			nextMsg.what = msg.what;
+			nextMsg.obj = msg.obj;
 			if(msg.what == MsgWhat.MSG_SKIP_COUNTDOWN.ordinal()) {
 				TextView tv_countDown = (TextView)msg.obj;
 				int time = Integer.parseInt(tv_countDown.getText().toString());
 
 				if(time != 0) {
-					handler.sendMessageDelayed(msg2, 1000);
+					handler.sendMessageDelayed(nextMsg, 1000);
 					if(SDKCommonFunc.isForeground(ctx)) {
 						int timeDown = time - 1;
 						tv_countDown.setText(Integer.toString(timeDown));
@@ -778,7 +778,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 					Platform pl = getPlatform(ctx);
 					request(pl);
 				}
-				handler.sendMessageDelayed(msg2, 1000);
+				handler.sendMessageDelayed(nextMsg, 1000);
 			}else if(msg.what == MsgWhat.MSG_INSERT_ROTATE.ordinal()) {
 				resetRotateMsg();
 				Platform pl = getPlatform(ctx);
@@ -791,7 +791,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 					trackUtils.doTrack(data, "Track_Show");
 					setAdStatus(AdStatus.ShowAPI);
 				} else {
-					handler.sendMessageDelayed(msg2, 1000);
+					handler.sendMessageDelayed(nextMsg, 1000);
 				}
 			}
 		}
@@ -896,16 +896,16 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if(data != null) {
-				int[] ints = {0, 0};
-				v.getLocationOnScreen(ints);
+				int[] location = {0, 0};
+				v.getLocationOnScreen(location);
 
 				int[] size = {v.getWidth(), v.getHeight()};
 
 				switch(event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						if(data.getClickPositionType() == 1) {
-							position.down_x = (int)(ints[0] + event.getX());
-							position.down_y = (int)(ints[1] + event.getY());
+							position.down_x = (int)(location[0] + event.getX());
+							position.down_y = (int)(location[1] + event.getY());
 						} else {
 							position.down_x = (int)event.getX();
 							position.down_y = (int)event.getY();
@@ -915,8 +915,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback, DownLo
 						break;
 					case MotionEvent.ACTION_UP:
 						if(data.getClickPositionType() == 1) {
-							position.up_x = (int)(ints[0] + event.getX());
-							position.up_y = (int)(ints[1] + event.getY());
+							position.up_x = (int)(location[0] + event.getX());
+							position.up_y = (int)(location[1] + event.getY());
 						} else {
 							position.up_x = (int)event.getX();
 							position.up_y = (int)event.getY();

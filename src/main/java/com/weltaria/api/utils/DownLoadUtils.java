@@ -55,9 +55,9 @@ public class DownLoadUtils {
 			request.setDescription("");
 			mTaskId=downloadManager.enqueue(request);
 
-			IntentFilter iF = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-			iF.addAction(android.content.Intent.ACTION_PACKAGE_ADDED);
-			ctx.registerReceiver(receiver, iF);
+			IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+			filter.addAction(android.content.Intent.ACTION_PACKAGE_ADDED);
+			ctx.registerReceiver(receiver, filter);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class TrackUtils {
     // Fills the click coordinate placeholders; only done when an absolute coordinate placeholder is present
     private String replaceUrl(String url,Position position) {
         int count = 0;
-        int c = 0;
+        int relativeCount = 0;
         if (url.contains("{DBT_DOWN_X}")) {
             count ++;
         }
@@ -103,16 +103,16 @@ public class TrackUtils {
             count ++;
         }
         if (url.contains("{DBT_R_DOWN_X}")) {
-            c ++;
+            relativeCount ++;
         }
         if (url.contains("{DBT_R_DOWN_Y}")) {
-            c ++;
+            relativeCount ++;
         }
         if (url.contains("{DBT_R_UP_X}")) {
-            c ++;
+            relativeCount ++;
         }
         if (url.contains("{DBT_R_UP_Y}")) {
-            c ++;
+            relativeCount ++;
         }
 
         if (count > 0) {
@@ -125,7 +125,7 @@ public class TrackUtils {
                 // Relative placeholders are filled only alongside the absolute ones. With a null
                 // position every placeholder stays in the URL. Absolute values are written as
                 // float text, so 12.5 becomes "12.5", and relative ones as integers.
-                if (c > 0) {
+                if (relativeCount > 0) {
                     url = url.replace("{DBT_R_DOWN_X}", Integer.toString(position.down_r_x));
                     url = url.replace("{DBT_R_DOWN_Y}", Integer.toString(position.down_r_y));
                     url = url.replace("{DBT_R_UP_X}", Integer.toString(position.up_r_x));
