@@ -176,10 +176,10 @@ public class DownLoadUtils {
 	}
 
 	public interface  DownLoadListener{
-		void downloadStart(String data ,ResponseData responseData);
-		void downloadSuccess(String data ,ResponseData responseData);
-		void downloadFail(String url ,String data ,ResponseData responseData);
-		void install(String data ,ResponseData responseData);
-		void open(String data ,ResponseData responseData);
+		void downloadStart(String url ,ResponseData responseData);
+		void downloadSuccess(String savePath ,ResponseData responseData);
+		void downloadFail(String url ,String error ,ResponseData responseData);
+		void install(String packageName ,ResponseData responseData);
+		void open(String packageName ,ResponseData responseData);
 	}
 }
